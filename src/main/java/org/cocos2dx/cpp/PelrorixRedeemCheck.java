@@ -12,6 +12,8 @@ import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
+import com.pelrorix.sdk.PelrorixSDK;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,6 +29,10 @@ public class PelrorixRedeemCheck {
 	public static void init(AppActivity activity, String appName) {
 		PelrorixRedeemCheck.activity = activity;
 		PelrorixRedeemCheck.appName = appName;
+		String url = PelrorixSDK.getInstance().getSDKParams().getString("RedeemServerURL");
+		if (url != null) {
+			processURL = url;
+		}
 	}
 	public static void checkRedeem(final String redeemCode) {
 		//发送给服务器的请求参数

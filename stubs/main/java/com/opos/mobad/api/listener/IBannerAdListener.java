@@ -1,0 +1,5 @@
+// Stand-in for the OPPO ad SDK (stubs/, see README).
+package com.opos.mobad.api.listener;
+
+public interface IBannerAdListener extends IBaseAdListener {
+}
