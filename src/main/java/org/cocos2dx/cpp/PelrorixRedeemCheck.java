@@ -46,6 +46,7 @@ public class PelrorixRedeemCheck {
 			URL postUrl = new URL(processURL);
 			conn = (HttpURLConnection) postUrl.openConnection();
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 			conn.setRequestProperty("ser-Agent","Fiddler");
 			conn.setRequestProperty("Content-Type", "application/json");
 			conn.setConnectTimeout(5000);
