@@ -72,7 +72,6 @@ public class AdmobUtils implements IBannerAdListener {
         View bannerAdView = mBannerAd.getAdView();
         if (null != bannerAdView){
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             mAdContainer.addView(bannerAdView, layoutParams);
         }
         mBannerAd.loadAd();
