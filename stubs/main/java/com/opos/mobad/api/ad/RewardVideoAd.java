@@ -3,6 +3,7 @@
 package com.opos.mobad.api.ad;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.opos.mobad.api.MobAdManager;
 import com.opos.mobad.api.listener.IRewardVideoAdListener;
@@ -33,6 +34,7 @@ public class RewardVideoAd {
     }
 
     public void loadAd(RewardVideoAdParams params) {
+        Log.i("RewardVideoAd", "loadAd " + posId + " within " + params.getFetchTimeout() + " ms");
         String error = MobAdManager.loadError(posId);
         if (error != null) {
             listener.onAdFailed(10001, error);
