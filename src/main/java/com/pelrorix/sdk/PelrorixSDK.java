@@ -22,7 +22,7 @@ public class PelrorixSDK implements IPelrorixSDKListener {
     private Activity context;
     private SDKParams sdkParams;
     private IPelrorixSDKListener listener;
-    private ActivityCallbackAdapter activityCallback;
+    private ActivityCallbackAdapter activityCallback = new ActivityCallbackAdapter();
 
     private LJUserAdapter user;
     private IPay pay;
@@ -92,31 +92,31 @@ public class PelrorixSDK implements IPelrorixSDKListener {
     }
 
     public void onCreate() {
-        if (activityCallback != null) activityCallback.onCreate();
+        activityCallback.onCreate();
     }
 
     public void onDestroy() {
-        if (activityCallback != null) activityCallback.onDestroy();
+        activityCallback.onDestroy();
     }
 
     public void onStop() {
-        if (activityCallback != null) activityCallback.onStop();
+        activityCallback.onStop();
     }
 
     public void onPause() {
-        if (activityCallback != null) activityCallback.onPause();
+        activityCallback.onPause();
     }
 
     public void onResume() {
-        if (activityCallback != null) activityCallback.onResume();
+        activityCallback.onResume();
     }
 
     public void onRestart() {
-        if (activityCallback != null) activityCallback.onRestart();
+        activityCallback.onRestart();
     }
 
     public void onNewIntent(Intent intent) {
-        if (activityCallback != null) activityCallback.onNewIntent(intent);
+        activityCallback.onNewIntent(intent);
     }
 
     @Override

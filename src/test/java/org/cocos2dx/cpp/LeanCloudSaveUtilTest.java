@@ -170,8 +170,7 @@ public class LeanCloudSaveUtilTest {
         assertEquals("每天只能同步两次", toast());
         assertFalse(ShadowAppActivity.calls().toString().contains("getLastUploadTimeSuccess"));
 
-        LeanCloudSaveUtil.instance = null;
-        server = LeanCloudServer.start(PelrorixSDK.getInstance().getSDKParams().getString("LeanCloudServerURL"));
+        startServer();
         launchLoggedInWith(saved(84, 2, "2026-01-01 08:00:00"));
         save.LoadGame();
         assertTrue(ShadowAppActivity.calls().toString().contains("getLastUploadTimeSuccess"));
