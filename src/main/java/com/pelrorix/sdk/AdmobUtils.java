@@ -66,8 +66,9 @@ public class AdmobUtils implements IBannerAdListener {
     }
 
     public void showBanner(){
-        // Each call builds a fresh BannerAd. Its view is attached before loadAd, so it is in place
-        // when the ad arrives.
+        // Each call destroys the banner shown before and builds a fresh BannerAd. Its view is
+        // attached before loadAd, so it is in place when the ad arrives.
+        destroyBanner();
         mBannerAd = new BannerAd(PelrorixSDK.getInstance().getContext(), AdConfig.getInstance().getBannerPosID());
         View bannerAdView = mBannerAd.getAdView();
         if (null != bannerAdView){

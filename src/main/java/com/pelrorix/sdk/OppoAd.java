@@ -18,8 +18,8 @@ import com.opos.mobad.api.params.RewardVideoAdParams;
  */
 public class OppoAd implements IAd, IInterstitialAdListener, IRewardVideoAdListener {
     /**
-     * Set only by onReward and cleared at the start of each rewarded show. Close callbacks report
-     * "onInComplete" while it is false.
+     * Set only by onReward and cleared at the start of each rewarded show. The video close callback
+     * reports "onInComplete" while it is false.
      */
     boolean isReward = false;
 
@@ -261,7 +261,7 @@ public class OppoAd implements IAd, IInterstitialAdListener, IRewardVideoAdListe
 
     @Override
     public void onAdClick() {
-        PelrorixSDK.getInstance().onClick("onAdReady");
+        PelrorixSDK.getInstance().onClick("onAdClick");
         Debug.Log("onAdClick");
 
     }
@@ -271,11 +271,8 @@ public class OppoAd implements IAd, IInterstitialAdListener, IRewardVideoAdListe
 
         Debug.Log("onAdClosed");
 
-        // Interstitial close. It reports "onInComplete" unless a reward arrived since the last
-        // ShowIncentivizeAds.
-        if(!isReward){
-            PelrorixSDK.getInstance().onFailedToShow("onInComplete");
-        }
+        // Interstitial close: the ad was shown and closed normally.
+        PelrorixSDK.getInstance().onComplete("onAdClose");
 
     }
 

@@ -201,9 +201,9 @@ public class OppoSDK {
 
             @Override
             public void onFailure(String s, int i) {
-                // A token or ssoid failure is only logged, so the engine gets no login result for
-                // it.
+                // A token or ssoid failure reaches the engine as a login failure, code 5.
                 Debug.Log("失败内容和结果码:"+s+"   result:"+i);
+                PelrorixSDK.getInstance().onResult(5, s);
             }
         });
     }

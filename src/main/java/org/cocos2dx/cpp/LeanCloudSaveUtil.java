@@ -15,6 +15,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -254,6 +255,14 @@ ShowToast("当前版本是多少：" + currentName + "上次版本存储是多�
         Log.v("PelrorixSDK", getNetTime());
         if (id.equals(""))
             return;
+        if (downloadQuery == null) { //存档查询失败，不知是否已有存档：重新查询，不新建（以免重复）
+            LinkLeanCloud();
+            if (!isAuto) {
+                appActivity.onSaveResult(false);
+                appActivity.showToast("存档上传失败");
+            }
+            return;
+        }
         if (gameData == null) {
             Log.d(TAG, "uploadData current data not exist ");
             gameData = new AVObject("gameData");  //gameData
@@ -278,7 +287,10 @@ ShowToast("当前版本是多少：" + currentName + "上次版本存储是多�
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    if (!isAuto) {
+                        appActivity.onSaveResult(false);
+                        appActivity.showToast("存档上传失败");
+                    }
                 }
 
                 @Override
@@ -321,7 +333,10 @@ ShowToast("当前版本是多少：" + currentName + "上次版本存储是多�
 
                         @Override
                         public void onError(Throwable throwable) {
-
+                            if (!isAuto) {
+                                appActivity.onSaveResult(false);
+                                appActivity.showToast("存档上传失败");
+                            }
                         }
 
                         @Override
@@ -364,7 +379,7 @@ ShowToast("当前版本是多少：" + currentName + "上次版本存储是多�
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    downloadQuery = null;
                 }
 
                 @Override
@@ -401,6 +416,8 @@ ShowToast("当前版本是多少：" + currentName + "上次版本存储是多�
         SharedPreferences.Editor editor = sPref.edit();
         editor.putString("LastLoginPhoneNumber","");
         editor.commit();
+        id = "";
+        gameData = null;
 
     }
 
@@ -412,7 +429,8 @@ ShowToast("当前版本是多少：" + currentName + "上次版本存储是多�
         //下载存档
         //更新读档次数
         int todaySaveDataNum  =  (int)gameData.get("downloadTimes");
-        if (todaySaveDataNum == 2) {
+        if (todaySaveDataNum == 2 || (todaySaveDataNum > 0
+                && getDateWithDateString((String)gameData.get("lastDownloadTime")).before(getDateWithDateString(getNetTime())))) {
             todaySaveDataNum = 0;
         }
         gameData.put("downloadTimes", todaySaveDataNum + 1);
@@ -431,7 +449,7 @@ ShowToast("当前版本是多少：" + currentName + "上次版本存储是多�
 
             @Override
             public void onError(Throwable throwable) {
-
+                ShowToast("存档加载失败，请稍后再试");
             }
 
             @Override
@@ -506,6 +524,7 @@ ShowToast("当前版本是多少：" + currentName + "上次版本存储是多�
             uc.setConnectTimeout(5000);  //5秒连接不上连接失败
             uc.connect(); //发出连接
             long ld = uc.getDate(); //取得长整形时间
+            ((HttpURLConnection) uc).disconnect();
             Date date = new Date(ld); //转换为标准时间对象
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             return sdf.format(date);

@@ -94,12 +94,14 @@ public class OppoAdTest {
     }
 
     @Test
-    public void interstitialIsShownOnceLoaded() {
+    public void interstitialIsShownOnceLoadedAndItsCloseIsNoFailure() {
+        ad.initVideoAdSDK();
+        ad.ShowIncentivizeAds("shop");
         ad.initInterstitialAdSDK();
         ad.ShowInterstitialAds("pause");
         ad.ShowInterstitialVideoAds("pause");
-        assertEquals(List.of("onShow(onAdShow)", "onFailedToShow(onInComplete)", "onShow(onAdShow)",
-                "onFailedToShow(onInComplete)"), engine());
+        assertEquals(List.of("onComplete(onVideoComplete)", "onShow(onAdShow)", "onComplete(onAdClose)",
+                "onShow(onAdShow)", "onComplete(onAdClose)"), engine());
     }
 
     @Test

@@ -77,7 +77,7 @@ public class OppoChannelTest {
         assertEquals(List.of("onResult(5, 登录失败，请重试)"), engine());
 
         OppoSDK.getInstance().doGetTokenAndSsoid();
-        assertEquals(1, engine().size());
+        assertEquals("onResult(5, 未登录)", engine().get(1));
     }
 
     @Test

@@ -143,6 +143,19 @@ public class LeanCloudSaveUtilTest {
     }
 
     @Test
+    public void failedLookupOfTheSaveAddsNoSecondOne() throws Exception {
+        server.setDown(true);
+        launchLoggedInWith(saved(84, 0, ""));
+        server.setDown(false);
+        save.SaveGame("{\"gold\":2}", 400, false);
+        awaitEngine("onSaveResult(false)");
+        save.SaveGame("{\"gold\":2}", 400, false);
+        awaitEngine("onSaveResult(true)");
+        assertEquals(1, server.objects("gameData").size());
+        assertEquals("{\"gold\":2}", server.objects("gameData").get(0).get("data"));
+    }
+
+    @Test
     public void nothingIsSavedWhenNotLoggedIn() {
         launch();
         save.SaveGame("{\"gold\":1}", 100, false);
@@ -201,9 +214,20 @@ public class LeanCloudSaveUtilTest {
     public void logoutClearsThePhone() throws Exception {
         launchLoggedInWith(null);
         assertTrue(save.isPlayerLogin());
+        server.create("gameData", saved(84, 0, "").put("userName", PHONE));
         save.logout();
         assertFalse(save.isPlayerLogin());
         assertEquals("", prefs.getString("LastLoginPhoneNumber", null));
+
+        save.SaveGame("{\"gold\":1}", 100, false);
+        save.sendSMS("13900139000");
+        save.verifySMS(server.outbox("13900139000"));
+        save.SaveGame("{\"gold\":1}", 100, false);
+        awaitEngine("onSaveResult(true)");
+        List<JSONObject> objects = server.objects("gameData");
+        assertEquals(2, objects.size());
+        assertEquals("{\"gold\":7}", objects.get(0).get("data"));
+        assertEquals("13900139000", objects.get(1).get("userName"));
     }
 
     /** Keeps System.exit from ending the test JVM, and notes that it was asked for. */

@@ -38,6 +38,7 @@ public class LeanCloudServer {
     private final Map<String, Map<String, JSONObject>> classes = new LinkedHashMap<>();
     private final Random random = new Random();
     private int nextId = 1;
+    private boolean down;
 
     /** Starts the server at the given address once for the JVM; each later call empties it. */
     public static synchronized LeanCloudServer start(String url) throws IOException {
@@ -51,8 +52,14 @@ public class LeanCloudServer {
         synchronized (instance) {
             instance.outbox.clear();
             instance.classes.clear();
+            instance.down = false;
         }
         return instance;
+    }
+
+    /** While down, every request is answered with an error, as an unreachable server would be. */
+    public synchronized void setDown(boolean down) {
+        this.down = down;
     }
 
     /** The last SMS code sent to this number, or null. */
@@ -107,6 +114,9 @@ public class LeanCloudServer {
 
     private JSONObject answer(String method, URI uri, JSONObject body) throws JSONException {
         String path = uri.getPath();
+        if (down) {
+            return error(1, "Internal server error.");
+        }
         if (path.equals("/1.1/requestSmsCode") && method.equals("POST")) {
             String phone = body.optString("mobilePhoneNumber");
             if (!phone.matches("1\\d{10}")) {
