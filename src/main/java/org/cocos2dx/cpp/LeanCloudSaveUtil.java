@@ -428,14 +428,15 @@ ShowToast("当前版本是多少：" + currentName + "上次版本存储是多�
 
         //下载存档
         //更新读档次数
+        String currentTime = getNetTime();  //获取当前时间
         int todaySaveDataNum  =  (int)gameData.get("downloadTimes");
         if (todaySaveDataNum == 2 || (todaySaveDataNum > 0
-                && getDateWithDateString((String)gameData.get("lastDownloadTime")).before(getDateWithDateString(getNetTime())))) {
+                && getDateWithDateString((String)gameData.get("lastDownloadTime")).before(getDateWithDateString(currentTime)))) {
             todaySaveDataNum = 0;
         }
         gameData.put("downloadTimes", todaySaveDataNum + 1);
         gameData.put("userName", getUserUniqId());
-        gameData.put("lastDownloadTime", getNetTime());
+        gameData.put("lastDownloadTime", currentTime);
         gameData.saveInBackground().subscribe(new Observer<AVObject>() {
             @Override
             public void onSubscribe(Disposable disposable) {
