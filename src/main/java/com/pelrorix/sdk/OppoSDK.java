@@ -33,7 +33,7 @@ public class OppoSDK {
     private String        NotifyUrl;
     private boolean       multiServers;
 
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog progressDialog = null;
 
     private OppoSDK() {
         Debug.Log("构造函数");
@@ -152,9 +152,8 @@ public class OppoSDK {
 
             @Override
             public void onFailure(String resultMsg, int resultCode) {
-                // Duration 1 is Toast.LENGTH_LONG. Login failure reaches the engine as result code
-                // 5.
-                Toast.makeText(PelrorixSDK.getInstance().getContext(), resultMsg, 1).show();
+                // Login failure reaches the engine as result code 5.
+                Toast.makeText(PelrorixSDK.getInstance().getContext(), resultMsg, Toast.LENGTH_LONG).show();
                 //登录结果给引擎
                 PelrorixSDK.getInstance().onResult(5, resultMsg);
                 Debug.Log("登录失败");
@@ -200,10 +199,10 @@ public class OppoSDK {
             }
 
             @Override
-            public void onFailure(String s, int i) {
+            public void onFailure(String resultMsg, int resultCode) {
                 // A token or ssoid failure reaches the engine as a login failure, code 5.
-                Debug.Log("失败内容和结果码:"+s+"   result:"+i);
-                PelrorixSDK.getInstance().onResult(5, s);
+                Debug.Log("失败内容和结果码:"+resultMsg+"   result:"+resultCode);
+                PelrorixSDK.getInstance().onResult(5, resultMsg);
             }
         });
     }
@@ -213,13 +212,13 @@ public class OppoSDK {
 
         GameCenterSDK.getInstance().doGetUserInfo(param, new ApiCallback() {
             @Override
-            public void onSuccess(String s) {
-                Debug.Log("登录返回用户信息返回结果"+s);
+            public void onSuccess(String resultMsg) {
+                Debug.Log("登录返回用户信息返回结果"+resultMsg);
             }
 
             @Override
-            public void onFailure(String s, int i) {
-                Debug.Log("失败内容和结果码2:"+s+"   result:"+i);
+            public void onFailure(String resultMsg, int resultCode) {
+                Debug.Log("失败内容和结果码2:"+resultMsg+"   result:"+resultCode);
             }
         });
     }
@@ -386,27 +385,27 @@ public class OppoSDK {
     private void showProgressDialog(String msg) {
         // Only one dialog exists at a time. A second call while it is shown keeps the first
         // message.
-        if (loadingActivity == null) {
-            loadingActivity = new ProgressDialog(PelrorixSDK.getInstance().getContext());
-            loadingActivity.setIndeterminate(true);
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(PelrorixSDK.getInstance().getContext());
+            progressDialog.setIndeterminate(true);
             // The dialog cannot be cancelled, so only hideProgressDialog() closes it.
-            loadingActivity.setCancelable(false);
-            loadingActivity.setMessage(msg);
-            loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage(msg);
+            progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
                 }
             });
-            loadingActivity.show();
+            progressDialog.show();
         }
     }
 
     private void hideProgressDialog() {
-        if (loadingActivity != null) {
-            loadingActivity.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
             // Clearing the field lets the next showProgressDialog() build a new dialog.
-            loadingActivity = null;
+            progressDialog = null;
         }
     }
 
