@@ -125,8 +125,8 @@ public class OppoAd implements IAd, IInterstitialAdListener, IRewardVideoAdListe
     }
 
     @Override
-    public void onAdClick(long l) {
-        Debug.Log("视频广告被点击，当前播放进度 = " + l+" 秒");
+    public void onAdClick(long progress) {
+        Debug.Log("视频广告被点击，当前播放进度 = " + progress+" 秒");
 
     }
 
@@ -143,15 +143,15 @@ public class OppoAd implements IAd, IInterstitialAdListener, IRewardVideoAdListe
     }
 
     @Override
-    public void onVideoPlayError(String s) {
-        Debug.Log("视频播放错误，错误信息="+s);
+    public void onVideoPlayError(String msg) {
+        Debug.Log("视频播放错误，错误信息="+msg);
 
         PelrorixSDK.getInstance().onFailedToShow("onFailedToShow");
     }
 
     @Override
-    public void onVideoPlayClose(long l) {
-        Debug.Log("视频广告被关闭，当前播放进度 = " + l+" 秒");
+    public void onVideoPlayClose(long progress) {
+        Debug.Log("视频广告被关闭，当前播放进度 = " + progress+" 秒");
 
         if(!isReward){
             PelrorixSDK.getInstance().onFailedToShow("onInComplete");
@@ -240,8 +240,8 @@ public class OppoAd implements IAd, IInterstitialAdListener, IRewardVideoAdListe
     }
 
     @Override
-    public void onAdFailed(int i, String s) {
-        Debug.Log("onAdFailed："+s+"   i："+i);
+    public void onAdFailed(int code, String msg) {
+        Debug.Log("onAdFailed："+msg+"   i："+code);
 
         PelrorixSDK.getInstance().onFailedToShow("onAdFailed");
     }
@@ -252,8 +252,8 @@ public class OppoAd implements IAd, IInterstitialAdListener, IRewardVideoAdListe
     }
 
     @Override
-    public void onAdFailed(String s) {
-        Debug.Log("onAdFailed："+s);
+    public void onAdFailed(String msg) {
+        Debug.Log("onAdFailed："+msg);
 
         // Both failure overloads report the same tag.
         PelrorixSDK.getInstance().onFailedToShow("onAdFailed");
