@@ -61,10 +61,9 @@ public class PelrorixRedeemCheck {
 			}
 
 			int code = conn.getResponseCode();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				// 通过HttpURLConnection得到服务器返回的输入流,取回数据
-				BufferedReader reader = null;
-				reader = new BufferedReader(new InputStreamReader
+				BufferedReader reader = new BufferedReader(new InputStreamReader
 						(conn.getInputStream(), "utf-8"));
 				try {
 					String json = reader.readLine();
