@@ -167,19 +167,19 @@ public class LeanCloudSaveUtil {
      */
     //提供读档功能，或者加载存档功能，其本质是检查以前是否存在存档，如果存在则下载到本地
     public void checkLastUploadDataTime() {
-    String currentTime = getNetTime();  //获取当前时间
+        String currentTime = getNetTime();  //获取当前时间
         if (this.isPlayerLogin()) {
 
             if (gameData == null) {
-    ShowToast("没有可以恢复的存档");
+                ShowToast("没有可以恢复的存档");
                 Log.d(TAG, "checkLastUploadDataTime current data not exist ");
             } else {
                 // 用户进行了检查存档操作，判断上次读档是否是今天
                 Log.d(TAG, "checkLastUploadDataTime current data exist ");
-            int todaySaveDataNum = (int)gameData.get("downloadTimes");
-            int versionCode = (int)gameData.get("versionCode");
-            String saveVersionName = (String)gameData.get("versionName");
-            int playTime = (int)gameData.get("playTime");
+                int todaySaveDataNum = (int)gameData.get("downloadTimes");
+                int versionCode = (int)gameData.get("versionCode");
+                String saveVersionName = (String)gameData.get("versionName");
+                int playTime = (int)gameData.get("playTime");
                 if (versionCode <= getAppVersionCode(appActivity)) {
                     if (todaySaveDataNum > 0) {
                         String saveTime = (String)gameData.get("lastDownloadTime");
@@ -190,7 +190,7 @@ public class LeanCloudSaveUtil {
                         } else {
                             //当天读档次数达到两次则不能再读档
                             if (todaySaveDataNum >= 2) {
-    ShowToast("每天只能同步两次");
+                                ShowToast("每天只能同步两次");
                             } else {
                                 resumeData(playTime);
                             }
@@ -212,8 +212,8 @@ public class LeanCloudSaveUtil {
     }
 
     private void showVersion(String currentName, String saveVersionName) {
-appActivity.showVersion(currentName, saveVersionName);
-ShowToast("当前版本是多少：" + currentName + "上次版本存储是多少:" + saveVersionName + "请更新最新版本。");
+        appActivity.showVersion(currentName, saveVersionName);
+        ShowToast("当前版本是多少：" + currentName + "上次版本存储是多少:" + saveVersionName + "请更新最新版本。");
     }
 
 
@@ -456,7 +456,7 @@ ShowToast("当前版本是多少：" + currentName + "上次版本存储是多�
             @Override
             public void onComplete() {
                 appActivity.receiveSaveData(gameData.get("data").toString(), isAuto);
-    ShowToast("存档加载成功，请重启游戏");
+                ShowToast("存档加载成功，请重启游戏");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
